@@ -1,0 +1,7 @@
+package org.belberix.howold;
+
+/**
+ * Declares no members.
+ */
+class UnusedPlaceholder {
+}
