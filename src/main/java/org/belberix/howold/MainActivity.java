@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 
     ValueCallback uploadCallback;
     private WebViewChromeClient chromeClient;
-    private ValueCallback legacyUploadCallback;
+    ValueCallback legacyUploadCallback;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
