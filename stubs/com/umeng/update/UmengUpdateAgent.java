@@ -39,11 +39,12 @@ public class UmengUpdateAgent {
             try {
                 int installed = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0).versionCode;
+                int newestCode = Integer.parseInt(newest.trim());
                 status = 1;
-                if (Integer.parseInt(newest.trim()) > installed) {
+                if (newestCode > installed) {
                     status = 0;
                     response = new UpdateResponse();
-                    Toast.makeText(context, "发现新版本 " + newest.trim(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "发现新版本 " + newestCode, Toast.LENGTH_LONG).show();
                 }
             } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
                 status = 3;
