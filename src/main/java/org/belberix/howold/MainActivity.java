@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1) {
             // On API 21 and later the callback takes a Uri array; earlier versions take a single
             // Uri.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (uploadCallback == null) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
 
     private void shareScreenshot() {
         // A new task is needed each time because an AsyncTask instance runs only once.
-        new SaveScreenshotTask(this).execute(new Void[0]);
+        new SaveScreenshotTask(this).execute();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_activity);
         // The online config is refreshed before it is read for the start URL below.
         MobclickAgent.updateOnlineConfig(hostActivity);
-        webView = (WebView) findViewById(R.id.how_old_wv);
+        webView = findViewById(R.id.how_old_wv);
         WebSettings settings = webView.getSettings();
         settings.setDisplayZoomControls(true);
         settings.setJavaScriptEnabled(true);
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
         if (TextUtils.isEmpty(url))
             url = "http://how-old.net/";
         webView.loadUrl(url);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
