@@ -18,7 +18,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void openActivity(Class clazz) {
+    protected void openActivity(Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
         startActivity(intent);
     }

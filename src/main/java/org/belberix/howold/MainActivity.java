@@ -54,9 +54,9 @@ public class MainActivity extends BaseActivity {
         return result;
     }
 
-    ValueCallback uploadCallback;
+    ValueCallback<Uri[]> uploadCallback;
     private WebViewChromeClient chromeClient;
-    ValueCallback legacyUploadCallback;
+    ValueCallback<Uri> legacyUploadCallback;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
