@@ -76,11 +76,11 @@ class SaveScreenshotTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        showSaveResult(integer);
+    protected void onPostExecute(Integer result) {
+        showSaveResult(result);
     }
 
-    protected void showSaveResult(Integer integer) {
+    protected void showSaveResult(Integer result) {
         try {
             // Guarded so a failing dismissal does not stop the result message below.
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -90,9 +90,9 @@ class SaveScreenshotTask extends AsyncTask<Void, Void, Integer> {
             Logger.logException("MainActivity", e);
         }
 
-        if (integer == 2) {
+        if (result == 2) {
             Toaster.show(activity.getString(R.string.share_fail_sd_no_exit));
-        } else if (integer == 0) {
+        } else if (result == 0) {
             // savedFile is set whenever the result is 0.
             Toaster.show(activity.getString(R.string.share_auto_saved) + savedFile.getAbsolutePath());
             try {

@@ -76,9 +76,9 @@ public class SettingsFragment extends PreferenceFragment {
                 CharSequence appName = getResources().getText(R.string.app_name);
                 // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                String uriSchem = "mailto:"
+                String mailtoUri = "mailto:"
                         + "feedback@howold.example";
-                emailIntent.setData(Uri.parse(uriSchem));
+                emailIntent.setData(Uri.parse(mailtoUri));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 // Blank lines leave room for the user's text above a signature with the app name
                 // and a fixed version.
